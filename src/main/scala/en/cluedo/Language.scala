@@ -1,24 +1,25 @@
 package en.cluedo
 
 object Language {
+  type Agent = String
 
-	def bigOr(l : Formula*) : Formula = bigOr(l.toList)
-	/**
-	 * An empty list gives False, the identity of disjunction. Otherwise the result nests to the
-	 * left, e.g. (a, b, c) becomes ((a | b) | c).
-	 */
-	def bigOr(l : List[Formula]) : Formula = l match {
+  def bigOr(l : Formula*) : Formula = bigOr(l.toList)
+  /**
+   * An empty list gives False, the identity of disjunction. Otherwise the result nests to the
+   * left, e.g. (a, b, c) becomes ((a | b) | c).
+   */
+  def bigOr(l : List[Formula]) : Formula = l match {
     case Nil      => False
     case f :: Nil => f
     case _        => l reduceLeft {(_ | _)}
   }
 
-	def bigAnd(l : Formula*) : Formula = bigAnd(l.toList)
-	/**
-	 * An empty list gives True, the identity of conjunction. Like bigOr, the result nests to the
-	 * left.
-	 */
-	def bigAnd(l : List[Formula]) : Formula = l match {
+  def bigAnd(l : Formula*) : Formula = bigAnd(l.toList)
+  /**
+   * An empty list gives True, the identity of conjunction. Like bigOr, the result nests to the
+   * left.
+   */
+  def bigAnd(l : List[Formula]) : Formula = l match {
     case Nil      => True
     case f :: Nil => f
     case _        => l reduceLeft {(_ & _)}

@@ -24,4 +24,4 @@ object Main extends App:
 
   val omniPlayer = OmniscientPlayer(instance, RelsRep.UF_REL, "Omni")
 
-  omniPlayer.getAgentsWhoShouldHaveWon
+  println("game finished for = " + omniPlayer.getAgentsWhoShouldHaveWon)

@@ -31,11 +31,11 @@ object Models {
         case Implies(f1, f2) => !isSatFormula(f1, w) || isSatFormula(f2, w)
         case Iff(f1, f2) => isSatFormula(Implies(f1, f2), w) && isSatFormula(Implies(f2, f1), w)
         case Knows(a, Not(VarProp(name))) => {
-          // looked up in the precomputed table of the agent's equivalence class
+          // p is false in every world of the agent's equivalence class
           val aId = voc.agentsToId(a)
           val wId = ws.worldsToId(w)
           val eqId = rel.findIdOfEquiClass(aId, wId)
-          this.knownProp(aId)(eqId)(voc.propsToId(VarProp(name))) == false
+          this.equiClasses(aId)(eqId).forall(wi => !this.valuation.isVarPropTrueInWorld(voc.propsToId(VarProp(name)), wi))
         }
         case Knows(a, VarProp(name)) => {
           // looked up in the precomputed table of the agent's equivalence class
@@ -71,14 +71,14 @@ object Models {
       equiClasses(aId).keySet.map(eqId => (eqId, knownPropForAgentInEqClass(aId, eqId))).toMap
     }
 
-    lazy val equiClasses = this.rel.getEquivalenceClasses()
+    lazy val equiClasses = this.rel.getEquivalenceClasses
     // per agent and per equivalence class, the propositions known to be true
     lazy val knownProp: Map[Int, Map[Int, Array[Boolean]]] = (for (aId <- 0 to nAgents-1) yield (aId, knownPropForAgent(aId))).toMap
 
     override def toString(): String = {
       "\n set of worlds = " + ws.toString() + "\n \n" + "relation = " + rel.toString(voc, ws) + "\n \n" + "valuation = " + valuation.toString(ws, voc)
     }
-    def relToString(): String = rel.toString(voc, ws)
+    def relToString: String = rel.toString(voc, ws)
     def valToString(): String = valuation.toString(ws, voc)
   }
 
@@ -122,19 +122,19 @@ object Models {
     val realUpWorld = createUpWorld(episModel.realWorld, actModel.realAction)
     println("nW = " + ws.nbWorlds + ", nA = " + as.nbWorlds + " => upNW = " + upNbW)
     // An upper bound on pairs per agent, e.g. 6 updated worlds and 2 agents give 72.
-    println("nb loops = " + upNbW * upNbW * voc.nAgents)
+    println("nb loops = " + upNbW.toLong * upNbW * voc.nAgents)
     var i = 0
     for (agtId <- 0 to voc.nAgents-1) {
       for (w1Id <- 0 to ws.nbWorlds-1) {
-        // Only pairs with w2Id >= w1Id are visited here, and the inner loop likewise only takes
-        // a2Id >= a1Id.
+        // Only pairs with w2Id >= w1Id are visited here, since connectWorlds links both ways; the
+        // inner loop takes every a2Id.
         for (w2Id <- w1Id to ws.nbWorlds-1) {
           if (relE.areWorldsRelatedForAgent(agtId, w1Id, w2Id)) {  //using the id order instead of the various equivalence classes
             for (a1Id <- 0 to as.nbWorlds-1) {
               // The precondition of a1 is checked in w1 before the a2 loop, so actions not
               // executable in w1 skip the whole inner loop.
               if (episModel.isSatFormula(actModel.precons(a1Id), ws.idToWorlds(w1Id))) {
-                for (a2Id <- a1Id to as.nbWorlds-1) {
+                for (a2Id <- 0 to as.nbWorlds-1) {
                   if (relA.areWorldsRelatedForAgent(agtId, a1Id, a2Id)) {
                     if (episModel.isSatFormula(actModel.precons(a2Id), ws.idToWorlds(w2Id))) {
                       val w1 = ws.idToWorlds(w1Id)

@@ -29,18 +29,18 @@ object Players {
 
     def generateInitialEModel(relRep : RelationsType, isSerialized: Boolean, pathFileSerial : String) : EpisModel = {
       val nWorlds = instance.dealCards.size
-      val dealCards = instance.dealCards
+      val dealCards = instance.dealCards.toIndexedSeq
       val vocabulary = instance.vocabulary
       val nRealPlayers = instance.nRealPlayers
-      val worldsSet: SetWorlds = constructSetWorldsOfType(
-        WorldsRep.ARRAY_WS) (
+      val worldsSet: SetWorlds[String] = constructSetWorldsOfType(
+        WorldsRep.ARRAY_WS,
         nWorlds)
       println(nWorlds)
       println(dealCards)
 
       worldsSet.setWorlds(listWorldInit)
 
-      val valuation = constructValuationOfType(ValsRep.MATRIX_VAL)(nWorlds, instance.vocabulary.nProps)
+      val valuation = constructValuationOfType(ValsRep.MATRIX_VAL, nWorlds, instance.vocabulary.nProps)
 
       for (wId <- 0 until nWorlds) {
         for (a <- 0 to instance.nRealPlayers) {
@@ -63,7 +63,7 @@ object Players {
         relation = ois.readObject.asInstanceOf[Relation]
 
       } else {
-        relation = constructRelationsOfType(relRep)(nRealPlayers + 1, nWorlds)
+        relation = constructRelationsOfType(relRep, nRealPlayers + 1, nWorlds)
 
         var agt = -1
         // Only pairs with j > i are visited: for 4 worlds that is 6 pairs per agent.
@@ -106,20 +106,20 @@ object Players {
       //only one action : the real action
       val realAction = createNotShowCardsAtomicAction(ac, question)
 
-      val actionsSet: SetWorlds = constructSetWorldsOfType(WorldsRep.ARRAY_WS)(1)
+      val actionsSet: SetWorlds[String] = constructSetWorldsOfType(WorldsRep.ARRAY_WS, 1)
       actionsSet.setWorlds(Array(realAction))
 
       // One action, reflexive for every agent: everyone observes that nothing was shown.
-      val relation: Relation = constructRelationsOfType(relRep)(voc.nAgents, 1)
+      val relation: Relation = constructRelationsOfType(relRep, voc.nAgents, 1)
       for (agt <- voc.agents) {
         val agtId = voc.agentsToId(agt)
         relation.connectWorlds(agtId, 0, 0)
       }
 
       val preconsElements = for (c <- question) yield Knows(ac, Not(identFromString(createVarPropString(ac, c))))
-      // Folded from False, so the action needs ac to know it lacks at least one asked card; an
-      // empty question gives False, and the action can never occur.
-      val precons = preconsElements.foldLeft[Formula](False){(f1, f2) => Or(f1, f2)}
+      // Folded from True, so the action needs ac to know it lacks every asked card; an empty
+      // question gives True.
+      val precons = preconsElements.foldLeft[Formula](True){(f1, f2) => And(f1, f2)}
 
       new ActionModel(voc, actionsSet, relation, Array(precons), realAction)
 
@@ -137,12 +137,12 @@ object Players {
 
     def giveCards(cards: List[Card]) = ???
 
-    def showsCard(agent: Agent, card: Card, question: List[Card])
+    def showsCard(agent: Agent, card: Card, question: List[Card]): Unit
 
 
-    def isShownCardFromAgent(agent: Agent, card: Card, question: List[Card])
+    def isShownCardFromAgent(agent: Agent, card: Card, question: List[Card]): Unit
 
-    def witnessesThatCardIsShown(agent: Agent, witness: Agent, question: List[Card])
+    def witnessesThatCardIsShown(agent: Agent, witness: Agent, question: List[Card]): Unit
 
     def findQuestionToAsk: List[Card]
 
@@ -202,10 +202,10 @@ object Players {
 
       //the number of actions is the number of cards of the question
       val nActions = listActions.size
-      val actionsSet: SetWorlds = constructSetWorldsOfType(WorldsRep.ARRAY_WS)(nActions)
+      val actionsSet: SetWorlds[String] = constructSetWorldsOfType(WorldsRep.ARRAY_WS, nActions)
       actionsSet.setWorlds(listActions)
 
-      val relation: Relation = constructRelationsOfType(relRep)(voc.nAgents, nActions)
+      val relation: Relation = constructRelationsOfType(relRep, voc.nAgents, nActions)
       val aqId = voc.agentsToId(aq)
       val acId = voc.agentsToId(ac)
 

@@ -14,7 +14,7 @@ object Relations{
 		def areWorldsRelatedForAgent(a_id: Int, w1_id: Int, w2_id:Int): Boolean
 		def constructNewRelationOfSameType(nA: Int, nW: Int): Relation
 
-		def connectWorlds(a_id: Int, w1_id: Int, w2_id:Int)
+		def connectWorlds(a_id: Int, w1_id: Int, w2_id:Int): Unit
 		def getEquivalenceClassesForAgent(a_id: Int): Map[Int, Seq[Int]]
 		def getEquivalenceClasses: Array[Map[Int, Seq[Int]]]
 		def findIdOfEquiClass(a_id: Int, w_id: Int): Int
@@ -45,7 +45,7 @@ object Relations{
 
 		def toString[T](voc: Vocabulary, ws: SetWorlds[T]): String = {
 			def relLineToString(a_id: Int): String =
-				a_id.toString + " " + relation(a_id).toString(ws.seq)
+				a_id.toString + " " + relation(a_id).toString(ws.seq.toSeq)
 			(for (a <- voc.agents) yield (a.toString + " :" + relLineToString(voc.agentsToId(a)))).foldLeft("")((s1, s2) => (s1 + "\n" + s2))
 		}
 
@@ -95,7 +95,8 @@ object Relations{
 		}
 
 		def findIdOfEquiClass(a_id: Int, w_id: Int): Int = {
-			a_id
+			getEquivalenceClasses
+			equiClass(a_id)(w_id)
 		}
 
 		/**
@@ -117,8 +118,8 @@ object Relations{
 			}
 
 		def getEquivalenceClassesForAgent(a_id: Int): Map[Int, Seq[Int]] = {
-			if(m.keySet.size == 0)
-				computeEquiClass(a_id)
+			m.clear()
+			computeEquiClass(a_id)
 			m.toMap
 		}
 
@@ -190,6 +191,7 @@ object Relations{
 		type Relsrep = Value
 		val MATRIX_REL, UF_REL = Value
 	}
+	type RelationsType = RelsRep.Relsrep
 
 	def constructRelationsOfType(rep: RelsRep.Value, nA: Int, nW: Int): Relation = {
 		import RelsRep._

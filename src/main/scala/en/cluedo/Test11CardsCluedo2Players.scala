@@ -65,7 +65,7 @@ object Test11CardsCluedo2Players extends App {
   val agents_list = List(green, plum)
   /* ---------------------------------------------------- INSTANCE ----------------------------------------------- */
   val instanceCluedo = new InstanceCluedo(agents_list, weapons_list ++ rooms_list_light)
-  val omni : OmniscientPlayer = OmniscientPlayer(instanceCluedo, RelsRep.UF_REL, "Omni", true , "/Users/player/Desktop/rel_uf_2players.tmp")
+  val omni : OmniscientPlayer = OmniscientPlayer(instanceCluedo, RelsRep.UF_REL, "Omni", true , sys.props.getOrElse("cluedo.rel2players", "/Users/player/Desktop/rel_uf_2players.tmp"))
   println("Ends instance")
 
   /* ------------------------------------------------ REAL WORLD ------------------------------------------------- */

@@ -64,7 +64,7 @@ object Test11CardsCluedo2Players_courtePartie extends App {
 
   /*-----------------------CREATE INSTANCE CLUEDO FOR 2 PLAYERS--------------------------------*/
   val instanceCluedo = new InstanceCluedo(agents_list, (weapons_list ++ rooms_list_light))
-  val omni = new OmniscientPlayer(instanceCluedo, UF_REL, "Omni", true, "/Users/user/Desktop/rel_uf_2players.tmp")
+  val omni = new OmniscientPlayer(instanceCluedo, UF_REL, "Omni", true, sys.props.getOrElse("cluedo.rel2players", "/Users/user/Desktop/rel_uf_2players.tmp"))
   println("Ends instance")
 
   /*********************************************************************************************************/

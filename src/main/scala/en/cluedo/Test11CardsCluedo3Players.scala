@@ -66,7 +66,7 @@ object Test11CardsCluedo3Players extends App {
   val omni = new OmniscientPlayer(instanceCluedo, UF_REL, "Omni")
 
   // Serialize the relation of the omniscient player's model
-  val fos = new FileOutputStream("/Users/user/Desktop/rel_uf_3players.tmp")
+  val fos = new FileOutputStream(sys.props.getOrElse("cluedo.rel3players", "/Users/user/Desktop/rel_uf_3players.tmp"))
   val oos = new ObjectOutputStream(fos)
 
   println(s"Starts writing")

@@ -4,7 +4,7 @@ object UnionFind {
 
   trait UnionFind {
     def connected(p: Int, q: Int): Boolean
-    def union(p: Int, q: Int)
+    def union(p: Int, q: Int): Unit
     def toString[T](names : Seq[T]): String
     def getEquivalenceClassId(w : Int) : Int
     def getEquivalenceClasses() : Map[Int,Seq[Int]]
@@ -31,7 +31,7 @@ object UnionFind {
 
     override def connected(p: Int, q: Int): Boolean = root(p) == root(q)
 
-    override def union(p: Int, q: Int) {
+    override def union(p: Int, q: Int): Unit = {
       val i = root(p)
       val j = root(q)
       // Both are already in one class, and returning here keeps sizes from being added twice.
@@ -47,7 +47,7 @@ object UnionFind {
       }
     }
 
-    override def toString: String = { getEquivalenceClasses.toString }
+    override def toString: String = { getEquivalenceClasses().toString }
     override def toString[T](names: Seq[T]) = { getEquivalenceClasses(names).toString }
 
     override def getEquivalenceClasses() : Map[Int,IndexedSeq[Int]] = {

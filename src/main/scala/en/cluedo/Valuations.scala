@@ -70,7 +70,7 @@ object Valuations {
       def valForWorld(w: T): String = {
         val wId = ws.worldsToId(w)
         val vL = for (v <- voc.props.withFilter(v => valuation(wId)(voc.propsToId(v))))
-          yield  v + " "
+          yield  v.toString + " "
         vL.foldLeft("")((s1,s2) => s1 + s2)
       }
 
@@ -81,7 +81,7 @@ object Valuations {
 
     override def valForWorldString(wId: Int, voc: Vocabulary): String = {
       val vL = for (v <- voc.props.withFilter(v => valuation(wId)(voc.propsToId(v))))
-        yield  v + " "
+        yield  v.toString + " "
       vL.foldLeft("")((s1,s2) => s1 + s2)
     }
 
