@@ -29,7 +29,7 @@ object Players {
 
     def generateInitialEModel(relRep : RelationsType, isSerialized: Boolean, pathFileSerial : String) : EpisModel = {
       val nWorlds = instance.dealCards.size
-      val dealCards = instance.dealCards.toIndexedSeq
+      val dealCards = instance.dealCards.map(_.map(_.toSet)).toIndexedSeq
       val vocabulary = instance.vocabulary
       val nRealPlayers = instance.nRealPlayers
       val worldsSet: SetWorlds[String] = constructSetWorldsOfType(
