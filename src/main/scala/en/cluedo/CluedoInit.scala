@@ -73,10 +73,8 @@ object CluedoInit:
       println("starts deals : " + System.currentTimeMillis())
       hiddenCardsCombi
         .map(hc =>
-          addOneCombiToListOfDeals(
-            hc,
-            assignCardsToRealPlayers(nRealPlayers, cards diff hc)
-          )
+          // The table's hidden cards come last, after the real players' hands.
+          assignCardsToRealPlayers(nRealPlayers, cards diff hc).map(_ :+ hc)
         )
         .flatten
 
@@ -113,5 +111,5 @@ object CluedoInit:
       cDeals: List[Deal]
   ): List[Deal] =
     cDeals match
-      case h :: t  => ((combi :: h).reverse) :: addOneCombiToListOfDeals(combi, t)
+      case h :: t  => (combi :: h) :: addOneCombiToListOfDeals(combi, t)
       case Nil     => Nil

@@ -59,8 +59,10 @@ object Players {
       // check is done here.
       if (isSerialized) {
         val fis  = new FileInputStream(pathFileSerial)
-        val ois = new ObjectInputStreamWithCustomClassLoader(fis)
-        relation = ois.readObject.asInstanceOf[Relation]
+        try {
+          val ois = new ObjectInputStreamWithCustomClassLoader(fis)
+          relation = ois.readObject.asInstanceOf[Relation]
+        } finally fis.close()
 
       } else {
         relation = constructRelationsOfType(relRep, nRealPlayers + 1, nWorlds)

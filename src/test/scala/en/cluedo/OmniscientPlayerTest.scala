@@ -14,7 +14,7 @@ class OmniscientPlayerTest {
   val List(knife, candlestick, rope) = List("knife", "candlestick", "rope").map(new Card(_, "weapon"))
   val List(hall, study) = List("hall", "study").map(new Card(_, "room"))
   // the real world: Green candlestick, Plum study, Mustard rope, table knife and hall
-  val instance = new InstanceCluedo(List("Green", "Plum", "Mustard"), List(knife, candlestick, rope, hall, study))
+  val instance = new InstanceCluedo(List("Green", "Mustard", "Plum"), List(knife, candlestick, rope, hall, study))
 
   def player(rep: RelationsType) = OmniscientPlayer(instance, rep, "Omni")
 
@@ -32,6 +32,11 @@ class OmniscientPlayerTest {
 
   @Test def gameWithShownCardAndNonAnswer(): Unit =
     assertEquals(List(true, false, true, false, true), play(UF_REL))
+
+  @Test def extraCardsGoToTheFirstPlayersDealt(): Unit = {
+    val deals = new InstanceCluedo(List("Green", "Plum", "Mustard"), List(knife, candlestick, rope, hall, study) ++ List("lounge", "kitchen").map(new Card(_, "room"))).dealCards
+    assertEquals(Set(List(2, 2, 1, 2)), deals.map(_.map(_.size)).toSet)
+  }
 
   @Test def knowsNotShortcutGivesTheGeneralCase(): Unit = {
     val p = player(UF_REL)
