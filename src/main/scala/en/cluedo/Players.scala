@@ -7,7 +7,7 @@ import en.cluedo.Language._
 import en.cluedo.Models.{ActionModel, EpisModel, update}
 import en.cluedo.Relations.{ObjectInputStreamWithCustomClassLoader, Relation, RelationsType, constructRelationsOfType}
 import en.cluedo.Valuations.{ValsRep, constructValuationOfType}
-import en.cluedo.Worlds.{SetWorlds, WorldsRep, constructSetWorldsOfType}
+import en.cluedo.Worlds.{AtomicAction, SetWorlds, WorldsRep, constructSetWorldsOfType}
 
 object Players {
 
@@ -76,7 +76,7 @@ object Players {
           val deal2 = dealCards(j)
           // Hands are compared as sets, so two deals that differ only in card order are
           // indistinguishable to agent a.
-          if (deal1(a).toSet == deal2(a).toSet)
+          if (deal1(a) == deal2(a))
             relation.connectWorlds(a, i, j)
           if (a != agt) {
             println("Agent = " + a)
@@ -129,9 +129,9 @@ object Players {
 
     lazy val listWorldInit: IndexedSeq[String] = for (i <- 0 until instance.dealCards.size) yield "w" + i
 
-    def createShowCardAtomicAction(ac: Agent, c: Card): Agent = "showCard_" + ac + "_" + c
+    def createShowCardAtomicAction(ac: Agent, c: Card): AtomicAction = "showCard_" + ac + "_" + c
 
-    def createNotShowCardsAtomicAction(ac: Agent, q: List[Card]): Agent = {
+    def createNotShowCardsAtomicAction(ac: Agent, q: List[Card]): AtomicAction = {
       "doNotShowCards_" + ac + q.foldLeft("") { (x, y) => x + "_" + y }
     }
   }
@@ -226,10 +226,10 @@ object Players {
 
       // One precondition per action, in the same order as listActions: ac can show c only if ac
       // knows it holds c.
-      val precons = (for (c <- question) yield Knows(ac, identFromString(createVarPropString(ac, c)))).toArray
+      val precons = (for (c <- question) yield Knows(ac, identFromString(createVarPropString(ac, c)))).toArray[Formula]
 
       val realAction = createShowCardAtomicAction(ac, card)
-      new ActionModel(voc, actionsSet, relation, precons.asInstanceOf[Array[Formula]], realAction)
+      new ActionModel(voc, actionsSet, relation, precons, realAction)
 
     }
 
@@ -259,11 +259,8 @@ object Players {
     }
 
     def hasWonAgent(a: Agent): Boolean = {
-      val aid = instanceCluedo.vocabulary.agentsToId(a)
-      val realWorld = eModel.realWorld
-      val rw = eModel.worldsToId(eModel.realWorld)
       // An agent has won when, in the real world, it knows every table card.
-      eModel.isSatFormula(Knows(a, tableDeckFormula), realWorld)
+      eModel.isSatFormula(Knows(a, tableDeckFormula), eModel.realWorld)
     }
   }
 
