@@ -188,10 +188,10 @@ object Relations{
 	}
 
 	object RelsRep extends Enumeration {
-		type Relsrep = Value
+		type RelsRep = Value
 		val MATRIX_REL, UF_REL = Value
 	}
-	type RelationsType = RelsRep.Relsrep
+	type RelationsType = RelsRep.RelsRep
 
 	def constructRelationsOfType(rep: RelsRep.Value, nA: Int, nW: Int): Relation = {
 		import RelsRep._

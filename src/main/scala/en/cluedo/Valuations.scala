@@ -89,6 +89,6 @@ object Valuations {
   }
 
   def constructValuationOfType(rep : ValsRep, nW : Int, nV : Int) = rep match {
-    case MATRIX_VAL => MatrixValuation(nW: Int, nV: Int)
+    case MATRIX_VAL => MatrixValuation(nW, nV)
   }
 }
