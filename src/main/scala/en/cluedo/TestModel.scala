@@ -27,21 +27,21 @@ object TestModel extends App {
   ws.setWorlds(Array("w0", "w1", "w2"))
   ws
   // Worlds representation for <w0, 110>  <w1, 101>  <w2, 110>
-  val valW1 = Array(1, 1, 0) map (_ != 0)
-  val valW2 = Array(1, 0, 1) map (_ != 0)
-  val valW3 = Array(1, 1, 0) map (_ != 0)
-  val valuation = constructValuationOfType(MATRIX_VAL, 3, 3)
+  val valW0 = Array(1, 1, 0) map (_ != 0)
+  val valW1 = Array(1, 0, 1) map (_ != 0)
+  val valW2 = Array(1, 1, 0) map (_ != 0)
+  val valuation = constructValuationOfType(MATRIX_VAL, ws.nbWorlds, voc.nProps)
   valuation.toString(ws,voc)
   // Set valuations for world and proposition
-  val indexOfW1 = ws.worldsToId("w0")
-  valuation.setCompleteValuationForWorld(indexOfW1, valW1)
+  val indexOfW0 = ws.worldsToId("w0")
+  valuation.setCompleteValuationForWorld(indexOfW0, valW0)
   // The literal indices 1 and 2 rely on setWorlds keeping the order w0, w1, w2.
-  valuation.setCompleteValuationForWorld(1, valW2)
-  valuation.setCompleteValuationForWorld(2, valW3)
+  valuation.setCompleteValuationForWorld(1, valW1)
+  valuation.setCompleteValuationForWorld(2, valW2)
   valuation.toString(ws,voc)
   val f1 = Knows("Ana", identFromString(p0) & identFromString(p1))
 
-  val relation = constructRelationsOfType(MATRIX_REL, 3, 3)
+  val relation = constructRelationsOfType(MATRIX_REL, voc.nAgents, ws.nbWorlds)
   for {
     a <- voc.agents
   } {
@@ -68,7 +68,7 @@ object TestModel extends App {
    * Sized for three agents and two action worlds. Only agent index 2 relates a0 and a1, and both
    * directions are set explicitly.
    */
-  val relActs = constructRelationsOfType(MATRIX_REL, 3, 2)
+  val relActs = constructRelationsOfType(MATRIX_REL, voc.nAgents, as.nbWorlds)
   relActs.connectWorlds(2,0,1)
   relActs.connectWorlds(2,1,0)
   relActs.toString(voc, as)
